@@ -8,6 +8,7 @@ import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.sysavia.rxxy.baidu.DryGame;
+import com.umeng.analytics.game.UMGameAgent;
 
 /**
  * Shared static state filled in by the game. mGame and mActivity stay null until then, and methods
@@ -49,6 +50,7 @@ public class PlatformTools {
 		mLoginUser = "";
 		
 		BDGameSDK.logout();
+		JNITools.onLogoutSucceed();
 	}
 	
 	/**
@@ -62,6 +64,8 @@ public class PlatformTools {
 	 */
 	public static void getUserInfoSucceed(String charId, String charName, int level, int gold, int diamond, String createTime)
 	{
+		UMGameAgent.onProfileSignIn(charId);
+		UMGameAgent.setPlayerLevel(level);
 	}
 	
 	/**
@@ -82,8 +86,8 @@ public class PlatformTools {
 		
 		info.setCooperatorOrderSerial(orderId);
 		info.setProductName(productName);
-		// The order total is passed as ten times the price, so a price of 6 becomes 60 cents.
-		info.setTotalPriceCent(price * 10);
+		// The order total is in cents, so a price of 6 becomes 600 cents.
+		info.setTotalPriceCent(price * 100);
 		info.setExtInfo("");
 		
 		// 调用平台接口充值

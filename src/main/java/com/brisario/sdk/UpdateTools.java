@@ -120,7 +120,7 @@ public class UpdateTools {
 	
 	/**
 	 * Publishes the stored version and channel. The stored version is raised to packVersion when
-	 * that is newer, but PlatformTools.Version keeps the value read before the raise.
+	 * that is newer, and PlatformTools.Version with it.
 	 */
 	public static void checkVersion(String packVersion) {
 		try {
@@ -131,6 +131,7 @@ public class UpdateTools {
 				
 				if (isNeedUpdate(version, packVersion)) {
 					jsonObject.put("version", packVersion);
+					PlatformTools.Version = packVersion;
 					FileOutputStream out = new FileOutputStream(new File(apkFilePath + uniqueUpdateConfigFile));
 					out.write(jsonObject.toString().getBytes());
 					out.flush();
