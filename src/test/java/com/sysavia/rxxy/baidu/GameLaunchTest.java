@@ -62,7 +62,6 @@ public class GameLaunchTest extends GameTestBase {
 	@Test
 	public void firstLaunchExtractsThePackagedResources() {
 		launch();
-		awaitGone(new File(FILES, "Resource.zip"));
 
 		assertTrue(new File(FILES, "res/placeholder.png").isFile());
 		assertTrue(UpdateTools.getFileContent(CONFIG).contains("\"extraAssetsDone\":true"));
@@ -165,15 +164,5 @@ public class GameLaunchTest extends GameTestBase {
 		assertTrue(logs("UMGameAgent").contains("onProfileSignOff"));
 		assertTrue(logs("ActivityAdPage").containsAll(Arrays.asList("onStop", "onDestroy")));
 		assertTrue(logs("BDGameSDK").contains("destroy"));
-	}
-
-	private static void awaitGone(File file) {
-		for (int i = 0; i < 500 && file.exists(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -48,12 +48,16 @@ public abstract class GameTestBase {
 		file.delete();
 	}
 
-	/** Launches the game and waits for a first-run extraction, which runs on its own thread. */
+	/** Launches the game and waits for a first-run extraction, which runs on its own thread, to end. */
 	static ActivityController<DryGame> launch() {
 		String config = new File(CONFIG).exists() ? UpdateTools.getFileContent(CONFIG) : "";
 		ActivityController<DryGame> controller = Robolectric.buildActivity(DryGame.class).setup();
 		if (config.isEmpty() || config.contains("\"extraAssetsDone\":false")) {
 			awaitLog("kosg", "extractAssetsSuccess");
+			File zip = new File(FILES, "Resource.zip");
+			for (int i = 0; i < 500 && zip.exists(); i++) {
+				sleep();
+			}
 		}
 		return controller;
 	}
@@ -83,13 +87,17 @@ public abstract class GameTestBase {
 					return message;
 				}
 			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep();
 		}
 		throw new AssertionError("no " + tag + " log " + prefix + " in " + logs(tag));
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void idle() {
