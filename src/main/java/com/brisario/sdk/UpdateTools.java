@@ -11,6 +11,7 @@ import com.brisario.android.kosg.DecompressZip;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -209,13 +210,14 @@ public class UpdateTools {
 
 	/**
 	 * Closes the given input stream itself, so callers pass a freshly opened stream. Uses the
-	 * shared static buffer.
+	 * shared static buffer. A failed copy throws.
 	 */
-	private static void copyFile(InputStream in, String destFilePath)
+	private static void copyFile(InputStream in, String destFilePath) throws IOException
 	{
+		FileOutputStream out = null;
 		try {
 			// write the inputStream to a FileOutputStream
-			FileOutputStream out = new FileOutputStream(new File(destFilePath));
+			out = new FileOutputStream(new File(destFilePath));
 
 			int readCount;
 			while (true) {
@@ -233,8 +235,9 @@ public class UpdateTools {
 			out.flush();
 			out.close();
 			out = null;
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			if (in != null) in.close();
+			if (out != null) out.close();
 		}
 	}
 	
@@ -254,13 +257,16 @@ public class UpdateTools {
 					long durT = (endT - begT) / 1000;
 					
 					DecompressZip d = new DecompressZip(destPath + zipName, destPath);
-					d.unzip();
+					if (d.unzip() < 0) {
+						return;
+					}
 					long endT1 = System.currentTimeMillis();
 					long durT1 = (endT1 - endT) / 1000;
 					Log.d("共耗时/单位秒", Long.toString((endT1 - begT) / 1000));
 					
-					// Runs once unzip returns, whatever number of files it wrote. The copied zip
-					// is deleted only afterwards.
+					// Runs once unzip succeeds, whatever number of files it wrote. The copied zip
+					// is deleted only afterwards. After a failed copy or unzip the config stays
+					// unmarked, so the next launch extracts again.
 					setExtractDone();
 					
 					File temp = new File(destPath + zipName);

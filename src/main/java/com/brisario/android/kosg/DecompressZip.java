@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -26,24 +27,31 @@ public class DecompressZip {
 	}
 
 	/**
-	 * Returns the number of files written. Any error ends the loop, and the count reached so far
-	 * is returned.
+	 * Returns the number of files written, or -1 when an error ends the loop. An entry whose name
+	 * leads out of location is skipped.
 	 */
 	public int unzip() {
 		int ret = 0;
+		FileInputStream fin = null;
+		ZipInputStream zin = null;
+		FileOutputStream fout = null;
 		try {
-			FileInputStream fin = new FileInputStream(_zipFile);
-			ZipInputStream zin = new ZipInputStream(fin);
+			String root = new File(_location).getCanonicalPath() + File.separator;
+			fin = new FileInputStream(_zipFile);
+			zin = new ZipInputStream(fin);
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
 				Log.v("Decompress", "Unzipping " + ze.getName());
 
+				if (!new File(_location + ze.getName()).getCanonicalPath().startsWith(root)) {
+					continue;
+				}
 				if (ze.isDirectory()) {
 					_dirChecker(ze.getName());
 				} else {
 					// A file's parent folders exist only if their directory entry came earlier in
 					// the archive. Otherwise this open throws, and extraction stops at this entry.
-					FileOutputStream fout = new FileOutputStream(_location + ze.getName());
+					fout = new FileOutputStream(_location + ze.getName());
 					int readCount;
 					while (true) {
 						readCount = zin.read(buf);
@@ -63,6 +71,15 @@ public class DecompressZip {
 			fin.close();
 		} catch (Exception e) {
 			Log.e("Decompress", "unzip", e);
+			ret = -1;
+		} finally {
+			try {
+				if (fout != null) fout.close();
+				if (zin != null) zin.close();
+				if (fin != null) fin.close();
+			} catch (IOException e) {
+				// the streams are given up either way
+			}
 		}
 		
 		return ret;

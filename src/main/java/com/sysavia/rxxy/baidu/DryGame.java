@@ -54,7 +54,7 @@ public class DryGame extends Cocos2dxActivity {
 		DryLog.delFile();
 		//保持屏幕常亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		//这里防止多次初始化，只初始化一次
+		//这里防止多次初始化，存活期间只初始化一次
 		if ( null == selfActivity){
 			selfActivity = this;
 			functionsOnCreate();
@@ -125,7 +125,7 @@ public class DryGame extends Cocos2dxActivity {
 				}
 				System.load(filepath);
 				Log.d("===============载入lib库文件名称", soName);
-			}catch (Exception e){
+			}catch (Exception | UnsatisfiedLinkError e){
 				System.loadLibrary("kosg");  //加载代码里面的lib
 				Log.d("===============载入自定义lib库异常，开始载入默认库", soName);
 				e.printStackTrace();
@@ -150,6 +150,9 @@ public class DryGame extends Cocos2dxActivity {
 		//set for statistics
 		JPushInterface.onResume(this);
 		UMGameAgent.onResume(this);
+		if (sm != null) {
+			sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
+		}
 		if (mActivityAdPage != null) {
 			mActivityAdPage.onResume();
 		}
@@ -165,6 +168,9 @@ public class DryGame extends Cocos2dxActivity {
 		//set for statistics
 		JPushInterface.onPause(this);
 		UMGameAgent.onPause(this);
+		if (sm != null) {
+			sm.unregisterListener(listener);
+		}
 		if (mActivityAdPage != null) {
 			mActivityAdPage.onPause();
 		}
@@ -177,6 +183,9 @@ public class DryGame extends Cocos2dxActivity {
 	protected void onDestroy() {
 		//平台log
 		JNITools.reportLogout();
+		if (selfActivity == this) {
+			selfActivity = null;
+		}
 		
 		super.onDestroy();
 		if (mActivityAdPage != null) {

@@ -16,14 +16,18 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.baidu.gamesdk.ActivityAdPage;
+import com.brisario.android.kosg.DecompressZip;
 import com.brisario.crash.DryCrashHandler;
 import com.brisario.sdk.JNITools;
 import com.brisario.sdk.PlatformTools;
 import com.brisario.sdk.UpdateTools;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -67,6 +71,34 @@ public class GameLaunchTest extends GameTestBase {
 		assertTrue(UpdateTools.getFileContent(CONFIG).contains("\"extraAssetsDone\":true"));
 		assertTrue(awaitLog("kosg", "decryptString(").contains("\"soName\":\"\""));
 		assertFalse(new File(FILES, "Resource.zip").exists());
+	}
+
+	@Test
+	public void failedExtractionIsLeftForTheNextLaunch() {
+		new File(FILES, "Resource.zip").mkdirs();
+		launch().pause().stop().destroy();
+		assertTrue(logs("Decompress").isEmpty());
+
+		new File(FILES, "Resource.zip").delete();
+		new File(FILES, "res/placeholder.png").mkdirs();
+		launch();
+		assertTrue(UpdateTools.getFileContent(CONFIG).contains("\"extraAssetsDone\":false"));
+		assertFalse(logs("kosg").toString().contains("extractAssetsSuccess"));
+	}
+
+	@Test
+	public void unzipKeepsEntriesInsideItsFolder() throws Exception {
+		File zip = new File(FILES, "climb.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		for (String name : new String[] {"../climbed.txt", "kept.txt"}) {
+			out.putNextEntry(new ZipEntry(name));
+			out.write('x');
+		}
+		out.close();
+
+		assertEquals(1, new DecompressZip(zip.getPath(), FILES + "/out/").unzip());
+		assertTrue(new File(FILES, "out/kept.txt").isFile());
+		assertFalse(new File(FILES, "climbed.txt").exists());
 	}
 
 	@Test
@@ -124,7 +156,8 @@ public class GameLaunchTest extends GameTestBase {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		DryGame game = launch().get();
+		ActivityController<DryGame> controller = launch();
+		DryGame game = controller.get();
 
 		float[][] readings = {{-9.8f, 0, 0}, {0, 9.8f, 0}, {0, -9.8f, 0}, {0.5f, 0, 9.8f}, {9.8f, 0, 0}};
 		int[] expected = {ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
@@ -135,6 +168,15 @@ public class GameLaunchTest extends GameTestBase {
 			idle();
 			assertEquals("reading " + i, expected[i], game.getRequestedOrientation());
 		}
+
+		controller.pause();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, readings[0]).build());
+		idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+		controller.resume();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, readings[0]).build());
+		idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, game.getRequestedOrientation());
 	}
 
 	@Test
@@ -164,5 +206,6 @@ public class GameLaunchTest extends GameTestBase {
 		assertTrue(logs("UMGameAgent").contains("onProfileSignOff"));
 		assertTrue(logs("ActivityAdPage").containsAll(Arrays.asList("onStop", "onDestroy")));
 		assertTrue(logs("BDGameSDK").contains("destroy"));
+		assertSame(launch().get(), PlatformTools.mGame);
 	}
 }

@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brisario.sdk.PlatformTools;
-import com.brisario.sdk.UpdateTools;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +34,8 @@ public abstract class GameTestBase {
 
 	@After
 	public void removeFilesFolder() {
-		DryGame.selfActivity = null;
 		delete(FILES.getParentFile());
+		DryGame.selfActivity = null;
 	}
 
 	static void delete(File file) {
@@ -50,13 +50,15 @@ public abstract class GameTestBase {
 
 	/** Launches the game and waits for a first-run extraction, which runs on its own thread, to end. */
 	static ActivityController<DryGame> launch() {
-		String config = new File(CONFIG).exists() ? UpdateTools.getFileContent(CONFIG) : "";
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<DryGame> controller = Robolectric.buildActivity(DryGame.class).setup();
-		if (config.isEmpty() || config.contains("\"extraAssetsDone\":false")) {
-			awaitLog("kosg", "extractAssetsSuccess");
-			File zip = new File(FILES, "Resource.zip");
-			for (int i = 0; i < 500 && zip.exists(); i++) {
-				sleep();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
 			}
 		}
 		return controller;
