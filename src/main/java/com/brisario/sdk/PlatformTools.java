@@ -38,7 +38,7 @@ public class PlatformTools {
 		// than the caller's.
 		Message msg = new Message();
 		msg.obj = "";
-		msg.what = 2002;
+		msg.what = DryGame.MSG_LOGIN;
 		mGame.mMessageHandler.sendMessage(msg);
 	}
 	
