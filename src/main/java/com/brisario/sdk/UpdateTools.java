@@ -241,10 +241,7 @@ public class UpdateTools {
 		}
 	}
 	
-	private static void extractApkAssetsToMyAssetsDir(Context context_, String zipNameString, String destPathString) {
-		final Context context = context_;
-		final String zipName = zipNameString;
-		final String destPath = destPathString;
+	private static void extractApkAssetsToMyAssetsDir(final Context context, final String zipName, final String destPath) {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -253,16 +250,13 @@ public class UpdateTools {
 					// The zip is first copied out of the APK assets, because DecompressZip reads
 					// from a file path.
 					copyFile(context.getAssets().open(zipName), destPath + zipName);
-					long endT = System.currentTimeMillis();
-					long durT = (endT - begT) / 1000;
 					
 					DecompressZip d = new DecompressZip(destPath + zipName, destPath);
 					if (d.unzip() < 0) {
 						return;
 					}
-					long endT1 = System.currentTimeMillis();
-					long durT1 = (endT1 - endT) / 1000;
-					Log.d("共耗时/单位秒", Long.toString((endT1 - begT) / 1000));
+					long endT = System.currentTimeMillis();
+					Log.d("共耗时/单位秒", Long.toString((endT - begT) / 1000));
 					
 					// Runs once unzip succeeds, whatever number of files it wrote. The copied zip
 					// is deleted only afterwards. After a failed copy or unzip the config stays
