@@ -105,12 +105,12 @@ public class UpdateTools {
 		File f=new File(path);
 		if (f.isDirectory()) {
 			String[] names = f.list();
-			final String subffix = ".apk";
+			final String suffix = ".apk";
 			for (String name : names) {
 				Log.d("=================文件", name);
 				// Matches names that end in ".apk" and are longer than the suffix, so a file named
 				// just ".apk" is kept. The match is case-sensitive.
-				if (name.length() > subffix.length() && name.substring(name.length() - subffix.length()).compareTo(subffix) == 0) {
+				if (name.length() > suffix.length() && name.substring(name.length() - suffix.length()).compareTo(suffix) == 0) {
 					File temp = new File(path + "/" + name);
 					temp.delete();
 					Log.d("=============删除文件名", name);
